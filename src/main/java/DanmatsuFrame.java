@@ -84,6 +84,7 @@ public class DanmatsuFrame extends JFrame
 		dp = new DanmatsuPanel(this);
                 dp.win(win);
 		dp.addKeyListener(this);
+		dp.addKeyListener(new PanelKeyAdapter(dp));
 		moviePanel.add(dp);
 
 
@@ -328,6 +329,7 @@ public class DanmatsuFrame extends JFrame
 		validate();
 		dp.play(in_,out_,diff);
 		cards.show(getContentPane(),"movie");
+		dp.requestFocusInWindow();
 	}
 
 	/**
@@ -335,6 +337,7 @@ public class DanmatsuFrame extends JFrame
 	 */
 	public void getBack(){
 		cards.show(getContentPane(),"ctrl");
+		btn[0].requestFocusInWindow();
 	}
 
 	public static void main(String args[]){

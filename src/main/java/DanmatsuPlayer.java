@@ -119,6 +119,7 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 			getContentPane().add(player);
 
 
+			setSize(640,480);
 			setVisible(true);
 
 			addKeyListener(new PlayerKeyAdapter(this));
@@ -220,6 +221,7 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 				File f = jfc.getSelectedFile();
 				String path = f.getAbsolutePath();
 				dp = new DanmatsuPlayer(null, path);
+				dp.play(0, Integer.MAX_VALUE, dp.diff);
 			}
 
 		}catch(Exception e){  e.printStackTrace(); System.exit(0);  }

@@ -1,0 +1,26 @@
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Space clears loop during a replay. The playback thread sees it at its next 10 ms tick and
+ * closes the player.
+ */
+class PlayerKeyAdapter extends KeyAdapter{
+        final DanmatsuPlayer dp;
+        PlayerKeyAdapter(DanmatsuPlayer arg_dp){
+                dp = arg_dp;
+        }
+
+
+        public void keyPressed(KeyEvent e){
+                int keyCode = e.getKeyCode();
+                switch(keyCode){
+                        case KeyEvent.VK_SPACE:
+                                if(dp.isPlaying){
+                                        dp.loop = false;
+                                }
+
+                                break;
+                }
+        }
+}
