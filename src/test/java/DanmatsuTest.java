@@ -46,8 +46,8 @@ public class DanmatsuTest{
 
 	@Test
 	public void inShiftsLogAndOutEndsReplayBeforeLogEnd() throws Exception{
-		// in=1: the entries fall at -1000, -400, 100, 500 and 2000 ms; out=1 ends the replay at 1 s.
-		List<Point> seen = playFromMenu("0,10,10\n600,100,100\n1100,320,240\n1500,600,400\n3000,10,400\n", "1, 1, 0");
+		// in=1: the entries fall at -1000, -400, 300, 700 and 2000 ms; out=1 ends the replay at 1 s.
+		List<Point> seen = playFromMenu("0,10,10\n600,100,100\n1300,320,240\n1700,600,400\n3000,10,400\n", "1, 1, 0");
 		assertEquals(Arrays.asList(at(100,100), at(320,240), at(600,400)), seen);
 	}
 
