@@ -238,7 +238,9 @@ public class DanmatsuFrame extends JFrame
 
                         System.out.println("Prop = " + prop_url);
                         prop = new Properties();
-                        prop.load(prop_url.openStream());
+                        InputStream in = prop_url.openStream();
+                        prop.load(in);
+                        in.close();
                 }catch(Exception e){
                         e.printStackTrace();
                         System.exit(0);
@@ -333,7 +335,7 @@ public class DanmatsuFrame extends JFrame
 	}
 
 	/**
-	 * Called from the playback thread when a replay ends.
+	 * Called on the event thread when a replay ends.
 	 */
 	public void getBack(){
 		cards.show(getContentPane(),"ctrl");

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import quicktime.app.view.MoviePlayer;
 import quicktime.app.view.QTFactory;
@@ -161,9 +162,10 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 
 
 		try{
+			myMovie.setTimeValue(inTime * myMovie.getTimeScale());
 			myMovie.start();
 			System.out.println("Time Scale = "+myMovie.getTimeScale());
-		}catch(Exception e){  }
+		}catch(Exception e){  e.printStackTrace();  loop = false;  }
 
 
 		// sleeped is true when a new position is due to be applied.
@@ -184,8 +186,8 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 					mX = m.x;
 					mY = m.y;
 				}
-				// current movie time in milliseconds, shifted by diff
-				int time = (int)(((float)myMovie.getTime() / (float)myMovie.getTimeScale()) *1000f ) + diff  ;
+				// current movie time in milliseconds from the in point, shifted by diff
+				int time = (int)(((float)myMovie.getTime() / (float)myMovie.getTimeScale()) *1000f ) + diff - inTime * 1000;
 				// outTime is in seconds and the division truncates, so with out=40 a time of 39999
 				// ms keeps playing.
 				if(time/1000 >= outTime){
@@ -202,7 +204,7 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 					if(i >= log.size()) {
 						i = 0;
 						startTime = System.currentTimeMillis();
-						break;
+						loop = false;
 					}
 				}
 
@@ -225,7 +227,9 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 
 		try{
 			myMovie.stop();
-			parent.getBack();
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run(){  parent.getBack();  }
+			});
 		}catch(Exception se){  se.printStackTrace();  }
 
 		isPlaying = false;

@@ -154,7 +154,7 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 		try{
 			myMovie.start();
 			System.out.println("Time Scale = "+myMovie.getTimeScale());
-		}catch(Exception e){  }
+		}catch(Exception e){  e.printStackTrace();  loop = false;  }
 
 
 		while(loop){

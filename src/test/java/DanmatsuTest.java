@@ -40,8 +40,8 @@ public class DanmatsuTest{
 
 	@Test
 	public void menuButtonReplaysLogAndReturnsToMenu() throws Exception{
-		List<Point> seen = playFromMenu("0,100,100\n300,320,240\n600,600,400\n900,600,400\n", "0, 60, 0");
-		assertEquals(Arrays.asList(at(100,100), at(320,240), at(600,400)), seen);
+		List<Point> seen = playFromMenu("0,100,100\n300,320,240\n600,600,400\n900,10,400\n", "0, 60, 0");
+		assertEquals(Arrays.asList(at(100,100), at(320,240), at(600,400), at(10,400)), seen);
 	}
 
 	@Test
@@ -49,6 +49,8 @@ public class DanmatsuTest{
 		// in=1: the entries fall at -1000, -400, 300, 700 and 2000 ms; out=1 ends the replay at 1 s.
 		List<Point> seen = playFromMenu("0,10,10\n600,100,100\n1300,320,240\n1700,600,400\n3000,10,400\n", "1, 1, 0");
 		assertEquals(Arrays.asList(at(100,100), at(320,240), at(600,400)), seen);
+		// the movie started at the in point, so it stopped at 2 s (600 units a second)
+		assertTrue(frame.dp.myMovie.getTime() >= 2 * 600);
 	}
 
 	@Test
