@@ -257,9 +257,9 @@ public class DanmatsuFrame extends JFrame
 
 		try{
 
-                        String system = System.getProperty("file.separator");
+                        String separator = System.getProperty("file.separator");
 			// With "\" as separator this is: cmd.exe /c copy /y *.mov c:\WINDOWS\Temp\
-			String cmd = "cmd.exe /c copy /y *.mov c:" + system + "WINDOWS" + system + "Temp" + system;
+			String cmd = "cmd.exe /c copy /y *.mov c:" + separator + "WINDOWS" + separator + "Temp" + separator;
 			System.out.println("COMMAND="+cmd);
 			Process p = Runtime.getRuntime().exec(cmd);
 			InputStream is = p.getInputStream();

@@ -168,8 +168,8 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 		}catch(Exception e){  e.printStackTrace();  loop = false;  }
 
 
-		// sleeped is true when a new position is due to be applied.
-		boolean sleeped = true;
+		// newPosition is true when a new position is due to be applied.
+		boolean newPosition = true;
 		int mX = 0, mY = 0;
 
 		int mScrnX = 0, mScrnY = 0;
@@ -195,7 +195,7 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 					break;
 				}
 				if(m.time <= time){
-					sleeped = true;
+					newPosition = true;
 					mX = m.x;
 					mY = m.y;
 
@@ -210,14 +210,14 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 
 
 				// move on a new position, or re-apply the last one every ~10 ticks
-				if(sleeped || sleeps > 10){
+				if(newPosition || sleeps > 10){
 					// For example, (320,240) on a 1920x1080 screen maps to (960,540).
 					mScrnX = (int)((float)mX / 640f * scrnW);
 					mScrnY = (int)((float)mY / 480f * scrnH);
 
 					robot.mouseMove(mScrnX, mScrnY);
 
-					sleeped = false;
+					newPosition = false;
 					sleeps = 0;
                                 }
 

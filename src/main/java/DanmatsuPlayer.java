@@ -212,8 +212,8 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 			// the class as a loose file rather than inside a jar. Otherwise it exits through the
 			// catch.
 			if(args.length == 0){
-				URI url = DanmatsuPlayer.class.getResource("DanmatsuPlayer.class").toURI();
-				JFileChooser jfc = new JFileChooser(new File(url));
+				URI uri = DanmatsuPlayer.class.getResource("DanmatsuPlayer.class").toURI();
+				JFileChooser jfc = new JFileChooser(new File(uri));
 				int ret = jfc.showOpenDialog(null);
 				if(ret == JFileChooser.CANCEL_OPTION){
 					System.exit(0);

@@ -7,8 +7,8 @@ import java.awt.event.KeyEvent;
  */
 class PanelKeyAdapter extends KeyAdapter{
         final DanmatsuPanel dp;
-        PanelKeyAdapter(DanmatsuPanel arg_dp){
-                dp = arg_dp;
+        PanelKeyAdapter(DanmatsuPanel dp){
+                this.dp = dp;
         }
 
 

@@ -7,8 +7,8 @@ import java.awt.event.KeyEvent;
  */
 class PlayerKeyAdapter extends KeyAdapter{
         final DanmatsuPlayer dp;
-        PlayerKeyAdapter(DanmatsuPlayer arg_dp){
-                dp = arg_dp;
+        PlayerKeyAdapter(DanmatsuPlayer dp){
+                this.dp = dp;
         }
 
 

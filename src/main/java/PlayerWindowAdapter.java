@@ -6,8 +6,8 @@ import java.awt.event.WindowEvent;
  */
 class PlayerWindowAdapter extends WindowAdapter{
         final DanmatsuPlayer dp;
-        PlayerWindowAdapter(DanmatsuPlayer arg_dp){
-                dp = arg_dp;
+        PlayerWindowAdapter(DanmatsuPlayer dp){
+                this.dp = dp;
         }
 
 
