@@ -187,7 +187,7 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 					mY = m.y;
 				}
 				// current movie time in milliseconds from the in point, shifted by diff
-				int time = (int)(((float)myMovie.getTime() / (float)myMovie.getTimeScale()) *1000f ) + diff - inTime * 1000;
+				int time = (int)(((float)myMovie.getTime() / myMovie.getTimeScale()) *1000f ) + diff - inTime * 1000;
 				// outTime is in seconds and the division truncates, so with out=40 a time of 39999
 				// ms keeps playing.
 				if(time/1000 >= outTime){
@@ -212,8 +212,8 @@ public class DanmatsuPanel extends JPanel implements Runnable{
 				// move on a new position, or re-apply the last one every ~10 ticks
 				if(newPosition || sleeps > 10){
 					// For example, (320,240) on a 1920x1080 screen maps to (960,540).
-					mScrnX = (int)((float)mX / 640f * scrnW);
-					mScrnY = (int)((float)mY / 480f * scrnH);
+					mScrnX = (int)(mX / 640f * scrnW);
+					mScrnY = (int)(mY / 480f * scrnH);
 
 					robot.mouseMove(mScrnX, mScrnY);
 

@@ -69,7 +69,6 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 		scrnH = kit.getScreenSize().height;
 
 		String log_ = path  + ".dlog";
-		String movie_ = path;
 		log = new Vector();
 		try{
 			BufferedReader br = new BufferedReader(new FileReader(log_));
@@ -92,7 +91,7 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 
 
 
-		QTFile mov = new QTFile(new File(movie_));
+		QTFile mov = new QTFile(new File(path));
 
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setUndecorated(true);
@@ -162,7 +161,7 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 				thread.sleep(10);
 				Danmouse m = (Danmouse)log.get(i);
 				// current movie time in milliseconds, shifted by diff
-				int time = (int)(((float)myMovie.getTime() / (float)myMovie.getTimeScale()) *1000f ) + diff  ;
+				int time = (int)(((float)myMovie.getTime() / myMovie.getTimeScale()) *1000f ) + diff  ;
 				if(time/1000 >= outTime){
 					System.out.println("OUT TIME: " + time);
 					break;
@@ -171,8 +170,8 @@ public class DanmatsuPlayer extends JFrame implements Runnable{
 				// An entry is consumed only once it is due. continue keeps i on the same entry
 				// until movie time reaches it.
 				if(m.time <= time){
-					int mScrnX = (int)((float)m.x / 640f * scrnW);
-					int mScrnY = (int)((float)m.y / 480f * scrnH);
+					int mScrnX = (int)(m.x / 640f * scrnW);
+					int mScrnY = (int)(m.y / 480f * scrnH);
 
 					robot.mouseMove( mScrnX, mScrnY);
 				}else{
